@@ -1,0 +1,14 @@
+package com.mivorio.dev518376.app501461;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
+
+    @Override
+    public final void a(GlideBuilder builder) {
+        // Full 32-bit ARGB decoding trades memory for color quality over smaller formats.
+        builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+    }
+}
