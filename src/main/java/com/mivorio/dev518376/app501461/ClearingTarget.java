@@ -2,13 +2,13 @@ package com.mivorio.dev518376.app501461;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Glide target that keeps its request in the given RequestHolder. Every other callback has an
  * empty body, and the size callback always throws after reporting Integer.MIN_VALUE.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
 
     private RequestHolder delegate;
 
@@ -16,53 +16,53 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
         this.delegate = delegate;
     }
     @Override
-    public b_2 a() {
+    public Request getRequest() {
         return delegate.getRequest();
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
 
     }
 
     @Override
-    public void a(com.bumptech.glide.f.b.g cb) {
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
         // Reports the original size, then fails: sizing is not expected for this target.
-        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
     @Override
-    public void a(b_2 request) {
+    public void setRequest(Request request) {
         delegate.setRequest(request);
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
+    public void onLoadFailed(Exception e, Drawable drawable) {
     }
 
     @Override
-    public void a(Z resource, com.bumptech.glide.f.a.c<? super Z> glideAnimation) {
-
-    }
-
-    @Override
-    public void b() {
+    public void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) {
 
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onStart() {
 
     }
 
     @Override
-    public void c() {
+    public void onLoadCleared(Drawable drawable) {
 
     }
 
     @Override
-    public void e_() {
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onDestroy() {
 
     }
 }

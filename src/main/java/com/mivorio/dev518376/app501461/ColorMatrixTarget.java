@@ -9,10 +9,10 @@ import android.widget.ImageView;
  * Shows a Glide drawable in an ImageView with an optional ColorMatrix filter. The last drawable is
  * kept so the filter can change later and start/stop reach it.
  */
-public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
+public class ColorMatrixTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
 
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.a.b drawable;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
 
     private int alpha = -1;
 
@@ -23,22 +23,22 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
     }
 
     @Override
-    public void a(Drawable drawable) {
-        super.a(drawable);
+    public void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
     }
 
-    public void a(com.bumptech.glide.load.resource.a.b bitmap,
-            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
         // Square images shown in a square view get wrapped to the view's width.
-        if (!bitmap.a()) {
-            float widthRatio = (((float)((ImageView) h).getWidth()/ ((ImageView) h).getHeight()));
+        if (!bitmap.isAnimated()) {
+            float widthRatio = (((float)((ImageView) view).getWidth()/ ((ImageView) view).getHeight()));
             float imageRatio = ((float) bitmap.getIntrinsicWidth()/ bitmap.getIntrinsicHeight());
             // Within 5% counts as square, e.g. a 100x104 view has ratio about 0.96. That is off by
             // 0.04, so it passes.
             if ((Math.abs(widthRatio - 1) > 0.05f) || ((Math.abs(imageRatio - 1) > 0.05f))) {
                 // Not square.
             } else {
-                bitmap = new com.bumptech.glide.f.b.h(bitmap, ((ImageView) h).getWidth());
+                bitmap = new com.bumptech.glide.request.target.SquaringDrawable(bitmap, ((ImageView) view).getWidth());
             }
         }
         if (bitmap != null && colorMatrix != null) {
@@ -49,41 +49,36 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
             bitmap.mutate();
             bitmap.setColorFilter(colorMatrixColorFilter);
         }
-        super.a(bitmap, glideAnimation);
+        super.onResourceReady(bitmap, glideAnimation);
         this.drawable = bitmap;
-        bitmap.a(alpha);
+        bitmap.setLoopCount(alpha);
         bitmap.start();
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public final void a(Object resource) {
-        setImage((com.bumptech.glide.load.resource.a.b) resource);
+    public final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+        setImage((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.f.a.c glideAnimation) {
-        a((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
-    }
-
-    @Override
-    public final void b() {
+    public final void onStart() {
         if (drawable != null) {
             drawable.start();
         }
     }
 
     @Override
-    public final void b(Drawable drawable) {
-        super.b(drawable);
+    public final void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
         if (drawable != null) {
             drawable.stop();
         }
@@ -97,17 +92,17 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
                     new ColorMatrixColorFilter(colorMatrix);
             drawable.mutate();
             drawable.setColorFilter(colorMatrixColorFilter);
-            drawable.a(alpha);
+            drawable.setLoopCount(alpha);
             setImage(drawable);
         }
     }
 
-    private void setImage(com.bumptech.glide.load.resource.a.b bitmap) {
-        ((ImageView) h).setImageDrawable(bitmap);
+    private void setImage(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap) {
+        ((ImageView) view).setImageDrawable(bitmap);
     }
 
     @Override
-    public final void c(Drawable drawable) {
+    public final void setDrawable(Drawable drawable) {
         // Drawables given here get the same filter whenever a matrix is set.
         if (drawable != null && colorMatrix != null) {
             ColorMatrixColorFilter colorMatrixColorFilter =
@@ -115,6 +110,6 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
             drawable.mutate();
             drawable.setColorFilter(colorMatrixColorFilter);
         }
-        ((ImageView) h).setImageDrawable(drawable);
+        ((ImageView) view).setImageDrawable(drawable);
     }
 }

@@ -230,7 +230,7 @@ public class Gallery67395 extends MivorioActivity
                         InputStream inputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         getActivityTitleForAnalytics();
-                        AnalyticsTracker.trackEventWithLabel("Photo", "Set as wallpaper", photoPath);
+                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -265,7 +265,7 @@ public class Gallery67395 extends MivorioActivity
                     chooser.addFlags(268435456);
 
                     getActivityTitleForAnalytics();
-                    AnalyticsTracker.trackEventWithLabel("Photo", "Set picture as", photoPath);
+                    AnalyticsTracker.trackEvent("Photo", "Set picture as", photoPath);
                     AnalyticsTracker.trackEvent("Photo", "Set picture as");
                     try {
                         startActivity(chooser);
@@ -287,7 +287,7 @@ public class Gallery67395 extends MivorioActivity
                                 WallpaperManager.getInstance(this).setStream(inputStream);
 
                                 getActivityTitleForAnalytics();
-                                AnalyticsTracker.trackEventWithLabel("Photo", "Set as wallpaper", photoPath);
+                                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                             }
                         } catch (IOException ioException) {
@@ -363,7 +363,7 @@ public class Gallery67395 extends MivorioActivity
                     // Stored on the activity because the permission dialog is asynchronous and the
                     // result callback needs the position back.
                     this.selectedPosition = itemId;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = getString(R.string.file_save_permission_request);
 
@@ -378,11 +378,11 @@ public class Gallery67395 extends MivorioActivity
                                 }
                             };
 
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(message)
-                                    .a(permissionListener)
-                                    .b(permissionListener)
-                                    .d()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, permissionListener)
+                                    .setNegativeButton(android.R.string.cancel, permissionListener)
+                                    .create()
                                     .show();
                         }
                         else {

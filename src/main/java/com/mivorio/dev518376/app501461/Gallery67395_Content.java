@@ -53,7 +53,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
     int currentIndex = -1;
 
     private boolean restorePositionEnabled = true;
-    private boolean wallpaperSupported = !DeviceInfo.isWallpaperUnsupported();
+    private boolean wallpaperSupported = !DeviceInfo.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
 
@@ -68,7 +68,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsDefault;
     private ImageCache captionSettings = null;
-    private static MivorioActivity.ParentReachability reachabilityChecker = new MivorioActivity.ParentReachability();
+    private static MivorioActivity.ParentNavigator reachabilityChecker = new MivorioActivity.ParentNavigator();
 
     @Override
     protected void setContentView() {
@@ -115,7 +115,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isReachable(this, "material");
+        return reachabilityChecker.canReachParent(this, "material");
     }
 
     @Override
@@ -319,7 +319,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
      * check drops position + 1.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
     }
@@ -454,7 +454,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
         // If permission is already granted, the wallpaper is set at once. Otherwise a rationale
         // dialog or a direct request follows, and the answer arrives in
         // onRequestPermissionsResult.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show an explanation to the user; the permission is requested
@@ -492,11 +492,11 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
      * The same listener is passed twice, so onClick must tell the buttons apart by which.
      */
     private void showMessageDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 
@@ -657,7 +657,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
 
         // From SDK 9 on, the "set picture as" chooser is always used; direct setStream is used
         // only below that, unless PromptHelper prefers the chooser.
-        if (Build.VERSION.SDK_INT >= 9 || PromptHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || PromptHelper.useChooser()) {
             setPictureAs(currentIndex);
         } else { // Older platforms: set the wallpaper directly
             final String photoPath = getPhotoPath(currentIndex);
@@ -671,7 +671,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
 
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
-                    AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+                    AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                 } catch (IOException e) {
                     wallpaperSetPending = false;
                     Toast.makeText(Gallery67395_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -703,12 +703,12 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
 
                 getActivityTitleForAnalytics();
                 AnalyticsTracker.trackEvent("Photo", "Set picture as", photoPath);
-                AnalyticsTracker.trackAction("Photo", "Set picture as");
+                AnalyticsTracker.trackEvent("Photo", "Set picture as");
 
                 try {
                     startActivity(setAsIntent);
                 } catch (ActivityNotFoundException e) {
-                    if (PromptHelper.isPromptRequired()) {
+                    if (PromptHelper.shouldShowPrompt()) {
                         PromptHelper.showPrompt(this);
                         return;
                     }
@@ -722,7 +722,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
 
                                 getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
-                                AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+                                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                             } catch (IOException e2) {
                                 wallpaperSetPending = false;
                                 Toast.makeText(Gallery67395_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

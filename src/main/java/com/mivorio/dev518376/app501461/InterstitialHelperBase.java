@@ -35,7 +35,7 @@ public abstract class InterstitialHelperBase {
 
     static AudioItem currentAudioItem;
     static boolean awaitingPause;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
 
 }

@@ -112,6 +112,6 @@ public abstract class SparseObjectPool<E> {
                 }
             }
         }
-        return null;
+        return elements != null ? elements[elements.length < size ? index % elements.length : index] : null;
     }
 }

@@ -41,7 +41,7 @@ public class Website646147 extends MivorioActivity {
 	private boolean resumed;
 	int activityId = -1;
 
-	private static MivorioActivity.ThemeHelper helper = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ParentNavigator helper = new MivorioActivity.ParentNavigator();
 
 	private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 
@@ -85,7 +85,7 @@ public class Website646147 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -106,7 +106,7 @@ public class Website646147 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isTheme(this, "material");
+		return helper.canReachParent(this, "material");
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class Website646147 extends MivorioActivity {
 		// The id is assigned only while it is still -1, so a repeated onCreate on the same
 		// instance keeps the first id.
 		if (this.activityId == -1)
-			this.activityId = ActivityIds.forActivity(this);
+			this.activityId = ActivityIds.getId(this);
 		setToolbarTitle(R.string.Website646147_activity_title);
 
 		// The sync manager must exist before onPause, onResume and onPageFinished call getInstance
@@ -335,9 +335,9 @@ public class Website646147 extends MivorioActivity {
 			if (geolocationEnabled) {
 				// Both fine and coarse location must already be granted to allow the origin at
 				// once.
-				if (android.support.v4.content.a_2.checkSelfPermission(Website646147.this, Manifest.permission.ACCESS_FINE_LOCATION)
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website646147.this, Manifest.permission.ACCESS_FINE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.a_2.checkSelfPermission(Website646147.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+						&& android.support.v4.content.ContextCompat.checkSelfPermission(Website646147.this, Manifest.permission.ACCESS_COARSE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
@@ -370,18 +370,18 @@ public class Website646147 extends MivorioActivity {
 								}
 							}
 						};
-						android.support.v7.app.c.a_2 alertDialogBuilder = new android.support.v7.app.c.a_2(Website646147.this)
-									.b(msg)
-                                    .a(listener)
-                                    .b(listener);
-							alertDialogBuilder.a.s = new DialogInterface.OnCancelListener() {
+						android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Website646147.this)
+									.setMessage(msg)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener);
+							alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
 									pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 								}
-							};
+							});
 
-						alertDialogBuilder.d().show();
+						alertDialogBuilder.create().show();
                      	return;
 					}
 				}
@@ -409,11 +409,11 @@ public class Website646147 extends MivorioActivity {
 
             // No dialog is attached to an activity that is paused or finishing.
             if (resumed && !isFinishing()) {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646147.this);
-                builder.a("No Internet connection");
-                builder.b("Please check your connection and try again.");
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646147.this);
+                builder.setTitle("No Internet connection");
+                builder.setMessage("Please check your connection and try again.");
 
-                builder.a("Retry", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (currentUrl != null) {
@@ -422,14 +422,14 @@ public class Website646147 extends MivorioActivity {
                     }
                 });
 
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.d().show();
+                builder.create().show();
             }
         }
 
@@ -444,7 +444,7 @@ public class Website646147 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
 			loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             }
 			CookieSyncManager.getInstance().sync();
             // A blank page here follows an error. Clearing history then means the back key no
