@@ -23,6 +23,11 @@ public abstract class SparseObjectPool<E> {
     private int size;
     private int minSize;
 
+    protected SparseObjectPool(int growStep, int minSize) {
+        this.growStep = growStep;
+        this.minSize = minSize;
+    }
+
     /**
      * Grows the array to the next multiple of growStep above addedPage, e.g. growStep 10 and
      * addedPage 23 give 30. Occupied slots move to position % newSize; unoccupied ones release

@@ -161,6 +161,10 @@ public class PartsTest {
         int made;
         final List<Integer> released = new ArrayList<>();
 
+        NumberPool(int growStep, int minSize) {
+            super(growStep, minSize);
+        }
+
         @Override
         protected void releaseElement(Integer element) {
             released.add(element);
@@ -178,18 +182,30 @@ public class PartsTest {
     }
 
     @Test
-    public void poolMakesAnElementOncePerIndex() {
-        NumberPool pool = new NumberPool();
-        pool.ensureCapacity(3, 3);
-        assertEquals(Integer.valueOf(1), pool.getElement(2));
-        assertEquals(Integer.valueOf(1), pool.getElement(2));
+    public void poolMakesAnElementOncePerIndexInAFullSizeArrayOfItsMinimumSize() {
+        NumberPool pool = new NumberPool(2, 10);
+        pool.ensureCapacity(2, 9);
+        assertEquals(Integer.valueOf(1), pool.getElement(8));
+        assertEquals(Integer.valueOf(1), pool.getElement(8));
         assertEquals(Integer.valueOf(2), pool.getElement(0));
         assertTrue(pool.released.isEmpty());
     }
 
     @Test
+    public void poolGrowsByItsStepAndEachIndexKeepsItsElement() {
+        NumberPool pool = new NumberPool(4, 0);
+        pool.ensureCapacity(2, 9);
+        assertEquals(Integer.valueOf(1), pool.getElement(7));
+        assertEquals(Integer.valueOf(2), pool.getElement(1));
+        pool.ensureCapacity(5, 9);
+        assertEquals(Integer.valueOf(1), pool.getElement(7));
+        assertEquals(Integer.valueOf(2), pool.getElement(1));
+        assertTrue(pool.released.isEmpty());
+    }
+
+    @Test
     public void poolWrapsIndicesPastItsCapacityAndReleasesTheDisplaced() {
-        NumberPool pool = new NumberPool();
+        NumberPool pool = new NumberPool(2, 0);
         pool.ensureCapacity(2, 5);
         assertEquals(Integer.valueOf(1), pool.getElement(3));
         assertEquals(Integer.valueOf(1), pool.getElement(3));
