@@ -30,8 +30,8 @@ public abstract class SparseObjectPool<E> {
 
     /**
      * Grows the array to the next multiple of growStep above addedPage, e.g. growStep 10 and
-     * addedPage 23 give 30. Occupied slots move to position % newSize; unoccupied ones release
-     * their element.
+     * addedPage 23 give 30. Occupied slots move to position % newSize, and an element displaced
+     * there by a later slot is released; unoccupied ones release their element.
      */
     public final void ensureCapacity(int addedPage, int numPages) {
 
@@ -49,6 +49,9 @@ public abstract class SparseObjectPool<E> {
                 for (int i = 0; i < positions.length; i++) {
                     if (this.positions[i] != -1) {
                         int newPos = this.positions[i] % newSize;
+                        if (elems[newPos] != null) {
+                            releaseElement(elems[newPos]);
+                        }
                         elems[newPos] = elements[i];
                         positions2[newPos] = this.positions[i];
                     } else if (elements[i] != null) {
