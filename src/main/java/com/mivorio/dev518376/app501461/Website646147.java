@@ -224,8 +224,8 @@ public class Website646147 extends MivorioActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first walks the WebView history. The activity handles it only when there is nothing
-		// to go back to.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		// to go back to, or no WebView is left.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -299,7 +299,9 @@ public class Website646147 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the WebView's state is written here, and onCreate reads it back with restoreState.
+        // The WebView's state is written beside the activity's, and onCreate reads it back with
+        // restoreState.
+        super.onSaveInstanceState(outState);
         if (this.webView != null) {
             this.webView.saveState(outState);
         }
