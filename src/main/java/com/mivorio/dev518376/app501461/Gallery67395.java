@@ -123,9 +123,10 @@ public class Gallery67395 extends MivorioActivity
                 this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, and no URI is returned for it.
+                targetFile.delete();
+                return null;
             }
-        // A copy failure is only logged. The target URI is still returned, so getMediaUri's exists
-        // check decides whether anything is inserted.
         return targetUri;
     }
 
@@ -142,9 +143,12 @@ public class Gallery67395 extends MivorioActivity
         // _ID.
         if (cursor != null && cursor.moveToFirst()) {
             int dataIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(dataIndex));
         } else {
+            if (cursor != null)
+                cursor.close();
             // Only an existing file is inserted. Otherwise null is returned, and setPictureAs then
             // skips the chooser.
             if (file.exists()) {
@@ -210,7 +214,7 @@ public class Gallery67395 extends MivorioActivity
         // Positions index this array, so it must list the same photos in the same order as
         // Gallery67395_photo_index_files used by the adapter. Out-of-range positions throw.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery67395_photo_files);
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
             return "Gallery67395/gallery_0/" + photoFiles[position];
         return "";
     }
@@ -228,7 +232,11 @@ public class Gallery67395 extends MivorioActivity
                         // success toast. It is cleared again if the asset cannot be opened.
                         this.wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -250,6 +258,10 @@ public class Gallery67395 extends MivorioActivity
                 // wallpaperEnabled is always true here, so the copy is always named "wallpaper"
                 // plus the asset's extension.
                 Uri fileUri = copyAssetToPictures(position, wallpaperEnabled);
+                if (fileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Uri mediaUri = getMediaUri(this, new File(fileUri.getPath()));
                 if (mediaUri != null) {
@@ -284,7 +296,11 @@ public class Gallery67395 extends MivorioActivity
                             if (photoPath != emptyPath) {
                                 wallpaperPending = true;
                                 InputStream inputStream = getResources().getAssets().open(photoPath);
-                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
 
                                 getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);

@@ -621,13 +621,15 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
                 if (file != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the APK; otherwise
-                        // it throws, and the exception is logged here.
+                        // it throws, the exception is logged here and no URI is returned.
                         copyAsset(getResources().getAssets().openFd(photoPath), file);
                         // Lets the new file reach MediaStore, where getMediaUri looks it up.
                         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri);
                         sendBroadcast(scanFileIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        return null;
                     }
                 }
 
@@ -645,7 +647,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery67395_photo_files);
 
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "")
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position]))
             return "Gallery67395/gallery_0/" + photoFiles[position];
         else
             return "";
@@ -667,7 +669,11 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
                     // it true.
                     wallpaperSetPending = true;
                     final InputStream is = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
 
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -689,6 +695,10 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
             // wallpaperSupported is always true here because of the early return, so the saved
             // file is named "wallpaper".
             Uri uri = saveImage(currentIndex, wallpaperSupported);
+            if (uri == null) {
+                Toast.makeText(Gallery67395_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             // Receiving apps get a MediaStore content URI rather than the raw file path.
             uri = getMediaUri(this, new File(uri.getPath()));
 
@@ -718,7 +728,11 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
                             try {
                                 wallpaperSetPending = true;
                                 final InputStream is = getResources().getAssets().open(photoPath);
-                                WallpaperManager.getInstance(this).setStream(is);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(is);
+                                } finally {
+                                    is.close();
+                                }
 
                                 getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -750,14 +764,19 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
         if (cursor != null && cursor.moveToFirst()) {
             // For example, id 42 becomes EXTERNAL_CONTENT_URI + "/42".
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
         } else if (imageFile.exists()) {
+            if (cursor != null)
+                cursor.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, imagePath);
             return context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
     }
