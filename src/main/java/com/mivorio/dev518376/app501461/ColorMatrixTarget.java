@@ -5,21 +5,26 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * Shows a Glide drawable in an ImageView with an optional ColorMatrix filter. The last drawable is
  * kept so the filter can change later and start/stop reach it.
  */
-public class ColorMatrixTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
+public class ColorMatrixTarget extends GlideDrawableImageViewTarget {
 
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
+    private GlideDrawable drawable;
 
-    private int alpha = -1;
+    private int loopCount = GlideDrawable.LOOP_FOREVER;
 
-    public ColorMatrixTarget(ImageView vi, ColorMatrix cm) {
+    public ColorMatrixTarget(ImageView view, ColorMatrix colorMatrix) {
 
-        super(vi);
-        this.colorMatrix = cm;
+        super(view);
+        this.colorMatrix = colorMatrix;
     }
 
     @Override
@@ -27,32 +32,32 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.GlideDr
         super.onLoadStarted(drawable);
     }
 
-    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap,
-            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+    public void onResourceReady(GlideDrawable resource,
+            GlideAnimation<? super GlideDrawable> glideAnimation) {
         // Square images shown in a square view get wrapped to the view's width.
-        if (!bitmap.isAnimated()) {
-            float widthRatio = (((float)((ImageView) view).getWidth()/ ((ImageView) view).getHeight()));
-            float imageRatio = ((float) bitmap.getIntrinsicWidth()/ bitmap.getIntrinsicHeight());
+        if (!resource.isAnimated()) {
+            float widthRatio = (float) view.getWidth() / view.getHeight();
+            float imageRatio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
             // Within 5% counts as square, e.g. a 100x104 view has ratio about 0.96. That is off by
             // 0.04, so it passes.
             if ((Math.abs(widthRatio - 1) > 0.05f) || ((Math.abs(imageRatio - 1) > 0.05f))) {
                 // Not square.
             } else {
-                bitmap = new com.bumptech.glide.request.target.SquaringDrawable(bitmap, ((ImageView) view).getWidth());
+                resource = new SquaringDrawable(resource, view.getWidth());
             }
         }
-        if (bitmap != null && colorMatrix != null) {
+        if (resource != null && colorMatrix != null) {
             ColorMatrixColorFilter colorMatrixColorFilter =
                     new ColorMatrixColorFilter(colorMatrix);
             // mutate comes first so the filter does not spread to other drawables sharing the same
             // constant state.
-            bitmap.mutate();
-            bitmap.setColorFilter(colorMatrixColorFilter);
+            resource.mutate();
+            resource.setColorFilter(colorMatrixColorFilter);
         }
-        super.onResourceReady(bitmap, glideAnimation);
-        this.drawable = bitmap;
-        bitmap.setLoopCount(alpha);
-        bitmap.start();
+        super.onResourceReady(resource, glideAnimation);
+        this.drawable = resource;
+        resource.setLoopCount(loopCount);
+        resource.start();
     }
 
     @Override
@@ -61,8 +66,8 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.GlideDr
     }
 
     @Override
-    public final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
-        setImage((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
+    public final void setResource(GlideDrawable resource) {
+        setImage(resource);
     }
 
     @Override
@@ -92,13 +97,13 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.GlideDr
                     new ColorMatrixColorFilter(colorMatrix);
             drawable.mutate();
             drawable.setColorFilter(colorMatrixColorFilter);
-            drawable.setLoopCount(alpha);
+            drawable.setLoopCount(loopCount);
             setImage(drawable);
         }
     }
 
-    private void setImage(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap) {
-        ((ImageView) view).setImageDrawable(bitmap);
+    private void setImage(GlideDrawable resource) {
+        view.setImageDrawable(resource);
     }
 
     @Override
@@ -110,6 +115,6 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.GlideDr
             drawable.mutate();
             drawable.setColorFilter(colorMatrixColorFilter);
         }
-        ((ImageView) view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 }
