@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -19,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -68,10 +71,9 @@ public class Gallery67395 extends MivorioActivity
     private Uri copyAssetToPictures(int position, boolean forWallpaper)
     {
         String photoPath = this.getPhotoPath(position);
-        String emptyPath = "";
         Uri assetUri;
 
-        if ((emptyPath == photoPath) || ((assetUri = Uri.parse(photoPath)) == null))
+        if (photoPath.isEmpty() || ((assetUri = Uri.parse(photoPath)) == null))
             return null;
 
         String fileName = assetUri.getLastPathSegment();
@@ -120,7 +122,7 @@ public class Gallery67395 extends MivorioActivity
                 writeAssetToFile(assetFile, targetFile);
                 // The scan broadcast makes the new file visible to the media store, which
                 // getMediaUri then queries by path.
-                this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 // A partial copy is removed, and no URI is returned for it.
@@ -142,10 +144,10 @@ public class Gallery67395 extends MivorioActivity
         // Reuses the media store row already registered for this exact path, identified by its
         // _ID.
         if (cursor != null && cursor.moveToFirst()) {
-            int dataIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(dataIndex));
+            return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
             if (cursor != null)
                 cursor.close();
@@ -175,18 +177,18 @@ public class Gallery67395 extends MivorioActivity
 
     private static void writeAssetToFile(AssetFileDescriptor assetFile, File file) throws IOException
     {
-        InputStream mInput = null;
-        OutputStream mOutput = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             // Copies in 8 KB chunks. Streams are closed in the finally block and IO errors are
             // rethrown after logging.
             byte[] data = new byte[8192];
-            mInput = new BufferedInputStream(assetFile.createInputStream());
-            mOutput = new BufferedOutputStream(new FileOutputStream(file));
+            input = new BufferedInputStream(assetFile.createInputStream());
+            output = new BufferedOutputStream(new FileOutputStream(file));
 
             int count;
-            while((count = mInput.read(data)) != -1) {
-                mOutput.write(data, 0, count);
+            while((count = input.read(data)) != -1) {
+                output.write(data, 0, count);
             }
 
         } catch (IOException e) {
@@ -194,12 +196,12 @@ public class Gallery67395 extends MivorioActivity
             throw e;
         } finally {
             try {
-                if (mInput != null) {
-                    mInput.close();
+                if (input != null) {
+                    input.close();
                 }
 
-                if (mOutput != null) {
-                    mOutput.close();
+                if (output != null) {
+                    output.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -226,7 +228,7 @@ public class Gallery67395 extends MivorioActivity
                 setPictureAs(position);
             else {
                 String photoPath = getPhotoPath(position);
-                if (photoPath != "") {
+                if (!photoPath.isEmpty()) {
                     try {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast shows the
                         // success toast. It is cleared again if the asset cannot be opened.
@@ -237,7 +239,6 @@ public class Gallery67395 extends MivorioActivity
                         } finally {
                             inputStream.close();
                         }
-                        getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -252,8 +253,7 @@ public class Gallery67395 extends MivorioActivity
     {
         if (wallpaperEnabled) {
             String photoPath = getPhotoPath(position);
-            String emptyPath = "";
-            if (emptyPath != photoPath)
+            if (!photoPath.isEmpty())
             {
                 // wallpaperEnabled is always true here, so the copy is always named "wallpaper"
                 // plus the asset's extension.
@@ -265,18 +265,15 @@ public class Gallery67395 extends MivorioActivity
 
                 Uri mediaUri = getMediaUri(this, new File(fileUri.getPath()));
                 if (mediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 combines the read and write URI permission grant flags, so the receiving
-                    // app can open the media URI.
-                    intent.addFlags(3);
+                    // The receiving app may read and write the media URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set picture as", photoPath);
                     AnalyticsTracker.trackEvent("Photo", "Set picture as");
                     try {
@@ -293,7 +290,7 @@ public class Gallery67395 extends MivorioActivity
 
                         // no app can handle the chooser, so set the wallpaper directly
                         try {
-                            if (photoPath != emptyPath) {
+                            if (!photoPath.isEmpty()) {
                                 wallpaperPending = true;
                                 InputStream inputStream = getResources().getAssets().open(photoPath);
                                 try {
@@ -302,7 +299,6 @@ public class Gallery67395 extends MivorioActivity
                                     inputStream.close();
                                 }
 
-                                getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                             }
@@ -324,9 +320,8 @@ public class Gallery67395 extends MivorioActivity
             // tap does nothing.
             Class contentClass = Class.forName("com.mivorio.dev518376.app501461.Gallery67395_Content");
             Intent intent = new Intent(this, contentClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing content activity on
-            // the back stack instead of stacking another.
-            intent.addFlags(67108864);
+            // Reuses an existing content activity on the back stack instead of stacking another.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
 
             ActivityLauncher.launch(this, intent);
@@ -379,8 +374,8 @@ public class Gallery67395 extends MivorioActivity
                     // Stored on the activity because the permission dialog is asynchronous and the
                     // result callback needs the position back.
                     this.selectedPosition = itemId;
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
 
                             DialogInterface.OnClickListener permissionListener = new DialogInterface.OnClickListener() {
@@ -394,7 +389,7 @@ public class Gallery67395 extends MivorioActivity
                                 }
                             };
 
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, permissionListener)
                                     .setNegativeButton(android.R.string.cancel, permissionListener)
@@ -423,15 +418,15 @@ public class Gallery67395 extends MivorioActivity
                     // Repeats the outer check. chooser stays null when the photo path is empty,
                     // and nothing is started.
                     if (shareEnabled){
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String photoPath = getPhotoPath(itemId);
-                        if (photoPath != ""){
+                        if (!photoPath.isEmpty()){
 
                             // Shares through the app's FileAssetProvider authority with the asset
                             // path appended, so no file is copied out of the APK.
                             Uri streamUri = Uri.parse("content://com.mivorio.dev518376.app501461.provider.FileAssetProvider/" + photoPath);
-                            intent.putExtra("android.intent.extra.STREAM", streamUri);
+                            intent.putExtra(Intent.EXTRA_STREAM, streamUri);
 
                             chooser = Intent.createChooser(intent, getString(R.string.share_using));
                         }
@@ -451,7 +446,7 @@ public class Gallery67395 extends MivorioActivity
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy. Registering elsewhere would leak
         // the receiver or unregister one that was never registered.
         registerReceiver(this.wallpaperReceiver, filter);
@@ -459,9 +454,9 @@ public class Gallery67395 extends MivorioActivity
         if (this.appId == -1)
             this.appId = ActivityIds.getId(this);
         setToolbarTitle(R.string.Gallery67395_activity_title);
-        this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example: 1080x1920 gives min(360, 640) = 360, 1080 / 360 = 3 columns and 360
             // px cells. 1920x1080 gives 360, 1920 / 360 = 5, rounded up to 6 columns, then 1920 /
             // 6 = 320 px so six cells fill the width exactly.
@@ -469,12 +464,12 @@ public class Gallery67395 extends MivorioActivity
             this.columnCount = (display.getWidth() / this.thumbnailSize);
             // The integer division truncates, so this compare adds a column whenever the width is
             // not an exact multiple. Cells then shrink rather than leave a gap.
-            if ((double) this.columnCount < (double) display.getWidth() / this.thumbnailSize)
+            if (this.columnCount < (double) display.getWidth() / this.thumbnailSize)
                 this.columnCount += 1;
             this.thumbnailSize = (display.getWidth() / this.columnCount);
 
             this.recyclerView.setHasFixedSize(true);
-            Object manager;
+            RecyclerView.LayoutManager manager;
             switch (this.layoutMode) {
 
                 case 0:
@@ -487,7 +482,7 @@ public class Gallery67395 extends MivorioActivity
                     manager = new LinearLayoutManager(this);
                     break;
             }
-            this.layoutManager = ((RecyclerView.LayoutManager)manager);
+            this.layoutManager = manager;
 
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.adapter = new GalleryAdapter(this, this.thumbnailSize, this);
@@ -497,7 +492,7 @@ public class Gallery67395 extends MivorioActivity
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -507,7 +502,7 @@ public class Gallery67395 extends MivorioActivity
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     public void onDestroy() {
@@ -527,9 +522,8 @@ public class Gallery67395 extends MivorioActivity
     {
         switch (requestCode) {
             case 2:
-                // A grant result of 0 is PERMISSION_GRANTED. An empty array means the request was
-                // interrupted, and nothing is done.
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                // An empty array means the request was interrupted, and nothing is done.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     setAsWallpaper(this.selectedPosition);
                 }
                 break;
@@ -611,9 +605,7 @@ public class Gallery67395 extends MivorioActivity
             Context ctx = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(ctx);
             View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder holder = new ThumbnailViewHolder(view, this.thumbnailSize, this.clickListener);
-
-            return holder;
+            return new ThumbnailViewHolder(view, this.thumbnailSize, this.clickListener);
         }
 
         public static final class ThumbnailViewHolder extends RecyclerView.ViewHolder
@@ -633,7 +625,7 @@ public class Gallery67395 extends MivorioActivity
                 if ((Gallery67395.wallpaperEnabled) || (Gallery67395.shareEnabled)) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = ((ImageView)view.findViewById(R.id.thumbnail));
+                this.thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (this.thumbnail != null) {
                     // Every cell is forced square at the size computed in onCreate.
