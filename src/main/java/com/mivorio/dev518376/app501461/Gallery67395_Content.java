@@ -22,6 +22,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -29,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -67,8 +68,8 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
      */
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsDefault;
-    private ImageCache captionSettings = null;
-    private static MivorioActivity.ParentNavigator reachabilityChecker = new MivorioActivity.ParentNavigator();
+    private ImageCache imageCache = null;
+    private static MivorioActivity.ParentNavigator parentNavigator = new MivorioActivity.ParentNavigator();
 
     @Override
     protected void setContentView() {
@@ -115,7 +116,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.canReachParent(this, "material");
+        return parentNavigator.canReachParent(this, "material");
     }
 
     @Override
@@ -178,14 +179,14 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
 
         // Must be set before the adapter creates pages, since getItem hands it to every new
         // fragment.
-        captionSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperChangedIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; the same final receiver instance must be
         // used for both calls.
         registerReceiver(wallpaperReceiver, wallpaperChangedIntentFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels; at density 2.0 this is 32px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -205,7 +206,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
                 pager.setCurrentItem(position, false);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -238,10 +239,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -251,7 +249,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -404,7 +402,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
                 String[] photoTitles = resources.getStringArray(R.array.Gallery67395_photo_titles);
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery67395_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null)
-                    return PhotoViewerFragment.newInstance("Gallery67395/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, captionSettings);
+                    return PhotoViewerFragment.newInstance("Gallery67395/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
             }
 
             return null;
@@ -454,7 +452,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
         // If permission is already granted, the wallpaper is set at once. Otherwise a rationale
         // dialog or a direct request follows, and the answer arrives in
         // onRequestPermissionsResult.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show an explanation to the user; the permission is requested
@@ -492,7 +490,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
      * The same listener is passed twice, so onClick must tell the buttons apart by which.
      */
     private void showMessageDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener)
@@ -509,7 +507,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
         if (!shareEnabled)
             return null;
 
-        final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
 
         File file;
@@ -520,7 +518,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
         String fileExtension;
 
         final String photoPath = getPhotoPath(currentItem);
-        if (photoPath != "") {
+        if (!photoPath.isEmpty()) {
             // Keeps the dot: "Gallery67395/gallery_0/x.png" gives ".png".
             fileExtension = photoPath.substring(photoPath.lastIndexOf("."));
             fileName = System.currentTimeMillis() + fileExtension;
@@ -570,7 +568,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
         File file = null;
 
         String photoPath = getPhotoPath(position);
-        if (photoPath != "") {
+        if (!photoPath.isEmpty()) {
             Uri uri = Uri.parse(photoPath);
             if (uri != null) {
                 String name;
@@ -663,7 +661,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
             setPictureAs(currentIndex);
         } else { // Older platforms: set the wallpaper directly
             final String photoPath = getPhotoPath(currentIndex);
-            if (photoPath != "") {
+            if (!photoPath.isEmpty()) {
                 try {
                     // Set before setStream so a change broadcast sent during the call still finds
                     // it true.
@@ -675,7 +673,6 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
                         is.close();
                     }
 
-                    getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                 } catch (IOException e) {
@@ -691,7 +688,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
             return;
 
         final String photoPath = getPhotoPath(currentIndex);
-        if (photoPath != "") {
+        if (!photoPath.isEmpty()) {
             // wallpaperSupported is always true here because of the early return, so the saved
             // file is named "wallpaper".
             Uri uri = saveImage(currentIndex, wallpaperSupported);
@@ -711,7 +708,6 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
                 // Needed when the chooser is started outside an activity task.
                 setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                getActivityTitleForAnalytics();
                 AnalyticsTracker.trackEvent("Photo", "Set picture as", photoPath);
                 AnalyticsTracker.trackEvent("Photo", "Set picture as");
 
@@ -724,7 +720,7 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
                     }
                     // If no "Set picture as" activity is found, set as wallpaper instead
                     try {
-                        if (photoPath != "") {
+                        if (!photoPath.isEmpty()) {
                             try {
                                 wallpaperSetPending = true;
                                 final InputStream is = getResources().getAssets().open(photoPath);
@@ -734,7 +730,6 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
                                     is.close();
                                 }
 
-                                getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                             } catch (IOException e2) {
@@ -786,19 +781,19 @@ public class Gallery67395_Content extends MivorioActivity implements ViewPager.O
      * then wallpaper2.jpg.
      */
     private static String buildUniqueFileUri(final String path, final String fileName, final String fileExtension) {
-        String fileName2 = fileName + fileExtension;
-        File file = new File(path, fileName2);
+        String name = fileName + fileExtension;
+        File file = new File(path, name);
 
         if (file.exists()) {
             int version = 0;
             do {
                 version++;
-                fileName2 = fileName + version + fileExtension;
-                file = new File(path, fileName2);
+                name = fileName + version + fileExtension;
+                file = new File(path, name);
             } while (file.exists());
         }
 
-        return "file://" + path + File.separator + fileName2;
+        return "file://" + path + File.separator + name;
     }
 
     /**
