@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -41,7 +44,7 @@ public class Website646147 extends MivorioActivity {
 	private boolean resumed;
 	int activityId = -1;
 
-	private static MivorioActivity.ParentNavigator helper = new MivorioActivity.ParentNavigator();
+	private static MivorioActivity.ParentNavigator parentNavigator = new MivorioActivity.ParentNavigator();
 
 	private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 
@@ -85,7 +88,7 @@ public class Website646147 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -106,7 +109,7 @@ public class Website646147 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.canReachParent(this, "material");
+		return parentNavigator.canReachParent(this, "material");
 	}
 
 	@Override
@@ -133,7 +136,7 @@ public class Website646147 extends MivorioActivity {
 		// on it.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
 		// With geolocation off, ChromeClient denies every origin without prompting.
 		if (geolocationEnabled) {
@@ -337,9 +340,9 @@ public class Website646147 extends MivorioActivity {
 			if (geolocationEnabled) {
 				// Both fine and coarse location must already be granted to allow the origin at
 				// once.
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website646147.this, Manifest.permission.ACCESS_FINE_LOCATION)
+				if (ContextCompat.checkSelfPermission(Website646147.this, Manifest.permission.ACCESS_FINE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.ContextCompat.checkSelfPermission(Website646147.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+						&& ContextCompat.checkSelfPermission(Website646147.this, Manifest.permission.ACCESS_COARSE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
@@ -372,7 +375,7 @@ public class Website646147 extends MivorioActivity {
 								}
 							}
 						};
-						android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Website646147.this)
+						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Website646147.this)
 									.setMessage(msg)
                                     .setPositiveButton(android.R.string.ok, listener)
                                     .setNegativeButton(android.R.string.cancel, listener);
@@ -411,7 +414,7 @@ public class Website646147 extends MivorioActivity {
 
             // No dialog is attached to an activity that is paused or finishing.
             if (resumed && !isFinishing()) {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646147.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Website646147.this);
                 builder.setTitle("No Internet connection");
                 builder.setMessage("Please check your connection and try again.");
 
@@ -446,7 +449,7 @@ public class Website646147 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
 			loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
 			CookieSyncManager.getInstance().sync();
             // A blank page here follows an error. Clearing history then means the back key no
@@ -473,10 +476,8 @@ public class Website646147 extends MivorioActivity {
 
 		@TargetApi(Build.VERSION_CODES.N)
         @Override
-        public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-            int status = rerr.getErrorCode();
-
-            String failingUrl = req.getUrl().toString();
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            String failingUrl = request.getUrl().toString();
             handleLoadError(view, failingUrl);
         }
 
