@@ -3,6 +3,7 @@ package com.mivorio.dev518376.app501461;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
 
@@ -35,7 +36,7 @@ public abstract class InterstitialHelperBase {
 
     static AudioItem currentAudioItem;
     static boolean awaitingPause;
-    static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
 
 }

@@ -42,30 +42,30 @@ public abstract class SparseObjectPool<E> {
                     throw new IllegalStateException("positions.length > elements.length");
                 }
 
-                E[] elems = createArray(newSize);
-                int[] positions2 = new int[newSize];
-                Arrays.fill(positions2, -1);
+                E[] newElements = createArray(newSize);
+                int[] newPositions = new int[newSize];
+                Arrays.fill(newPositions, -1);
 
                 for (int i = 0; i < positions.length; i++) {
                     if (this.positions[i] != -1) {
                         int newPos = this.positions[i] % newSize;
-                        if (elems[newPos] != null) {
-                            releaseElement(elems[newPos]);
+                        if (newElements[newPos] != null) {
+                            releaseElement(newElements[newPos]);
                         }
-                        elems[newPos] = elements[i];
-                        positions2[newPos] = this.positions[i];
+                        newElements[newPos] = elements[i];
+                        newPositions[newPos] = this.positions[i];
                     } else if (elements[i] != null) {
 						releaseElement(elements[i]);
                     }
                 }
 
-                elements = elems;
-                positions = positions2;
+                elements = newElements;
+                positions = newPositions;
             } else {
                 if (elements != null) {
-                    E[] elems = createArray(newSize);
-                    System.arraycopy(elements, 0, elems, 0, elements.length);
-                    elements = elems;
+                    E[] newElements = createArray(newSize);
+                    System.arraycopy(elements, 0, newElements, 0, elements.length);
+                    elements = newElements;
                 }
             }
         }
